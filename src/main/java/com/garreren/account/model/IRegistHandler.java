@@ -1,0 +1,5 @@
+package com.garreren.account.model;
+
+public interface IRegistHandler {
+	public void Callback(RegistResultInfo registResultInfo);
+}

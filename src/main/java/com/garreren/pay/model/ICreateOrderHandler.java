@@ -1,0 +1,6 @@
+package com.garreren.pay.model;
+
+public interface ICreateOrderHandler
+{
+    void Callback(CreateOrderResultInfo resultInfo);
+}

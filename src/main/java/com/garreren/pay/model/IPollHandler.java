@@ -1,0 +1,6 @@
+package com.garreren.pay.model;
+
+public interface IPollHandler
+{
+    void PollCallback(PollResultInfo resultInfo);
+}

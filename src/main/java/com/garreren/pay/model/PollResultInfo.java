@@ -1,0 +1,6 @@
+package com.garreren.pay.model;
+
+public class PollResultInfo
+{
+    public EPollStatus Status;
+}

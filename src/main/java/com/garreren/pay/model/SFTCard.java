@@ -1,0 +1,61 @@
+package com.garreren.pay.model;
+
+import com.garreren.base.util.Util;
+
+import java.util.UUID;
+
+public class SFTCard
+{
+    private UUID id = UUID.randomUUID();
+    private String cardNum;
+    private int worthPrice;
+    private String password;
+
+    public UUID getId()
+    {
+        return id;
+    }
+
+    public String getCardNum()
+    {
+        return cardNum;
+    }
+
+    public void setCardNum(String mCardNum)
+    {
+        cardNum = mCardNum;
+    }
+
+    public int getWorthPrice()
+    {
+        return worthPrice;
+    }
+
+    public void setWorthPrice(int mWorthPrice)
+    {
+        worthPrice = mWorthPrice;
+    }
+
+    public String getWorthPriceString()
+    {
+        return (worthPrice == 0) ? "" : String.valueOf(worthPrice);
+    }
+
+    public void setWorthPriceFromString(String priceStr)
+    {
+        if ( Util.StringIsNullOrEmpty(priceStr) )
+            worthPrice = 0;
+        else
+            worthPrice = Integer.valueOf(priceStr);
+    }
+
+    public String getPassword()
+    {
+        return password;
+    }
+
+    public void setPassword(String mPassword)
+    {
+        password = mPassword;
+    }
+}

@@ -1,0 +1,6 @@
+package com.garreren.sdk.pay.model;
+
+public interface IPayHandler
+{
+	void Callback(PayResultInfo Result);
+}

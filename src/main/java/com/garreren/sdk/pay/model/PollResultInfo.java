@@ -1,0 +1,7 @@
+package com.garreren.sdk.pay.model;
+
+public class PollResultInfo
+{
+	public EPollStatus Status;
+
+}

@@ -1,0 +1,301 @@
+package com.mirinor.garreren;
+
+public final class R {
+    public static final class anim {
+        public static final int pj_loading_anim=0x7f040000;
+    }
+    public static final class array {
+        public static final int garreren_pay_cardTypes_array=0x7f080000;
+        public static final int garreren_pay_worthPrice_array=0x7f080001;
+        public static final int smssdk_country_group_a=0x7f080002;
+        public static final int smssdk_country_group_b=0x7f080003;
+        public static final int smssdk_country_group_c=0x7f080004;
+        public static final int smssdk_country_group_d=0x7f080005;
+        public static final int smssdk_country_group_e=0x7f080006;
+        public static final int smssdk_country_group_f=0x7f080007;
+        public static final int smssdk_country_group_g=0x7f080008;
+        public static final int smssdk_country_group_h=0x7f080009;
+        public static final int smssdk_country_group_i=0x7f08000a;
+        public static final int smssdk_country_group_j=0x7f08000b;
+        public static final int smssdk_country_group_k=0x7f08000c;
+        public static final int smssdk_country_group_l=0x7f08000d;
+        public static final int smssdk_country_group_m=0x7f08000e;
+        public static final int smssdk_country_group_n=0x7f08000f;
+        public static final int smssdk_country_group_o=0x7f080010;
+        public static final int smssdk_country_group_p=0x7f080011;
+        public static final int smssdk_country_group_q=0x7f080012;
+        public static final int smssdk_country_group_r=0x7f080013;
+        public static final int smssdk_country_group_s=0x7f080014;
+        public static final int smssdk_country_group_t=0x7f080015;
+        public static final int smssdk_country_group_u=0x7f080016;
+        public static final int smssdk_country_group_v=0x7f080017;
+        public static final int smssdk_country_group_w=0x7f080018;
+        public static final int smssdk_country_group_x=0x7f080019;
+        public static final int smssdk_country_group_y=0x7f08001a;
+        public static final int smssdk_country_group_z=0x7f08001b;
+    }
+    public static final class attr {
+        public static final int layoutManager=0x7f010000;
+        public static final int reverseLayout=0x7f010002;
+        public static final int spanCount=0x7f010001;
+        public static final int stackFromEnd=0x7f010003;
+    }
+    public static final class color {
+        public static final int garreren_account_colorAccent=0x7f060002;
+        public static final int garreren_account_colorGray=0x7f060004;
+        public static final int garreren_account_colorPrimary=0x7f060000;
+        public static final int garreren_account_colorPrimaryDark=0x7f060001;
+        public static final int garreren_account_transparentBlack=0x7f060003;
+        public static final int garreren_pay_colorAccent=0x7f060007;
+        public static final int garreren_pay_colorGray=0x7f060009;
+        public static final int garreren_pay_colorPrimary=0x7f060005;
+        public static final int garreren_pay_colorPrimaryDark=0x7f060006;
+        public static final int garreren_pay_transparentBlack=0x7f060008;
+    }
+    public static final class dimen {
+        public static final int garreren_account_activity_horizontal_margin=0x7f070000;
+        public static final int garreren_account_activity_vertical_margin=0x7f070001;
+        public static final int garreren_pay_activity_horizontal_margin=0x7f070002;
+        public static final int garreren_pay_activity_vertical_margin=0x7f070003;
+    }
+    public static final class drawable {
+        public static final int garreren_account_btn_blue=0x7f020000;
+        public static final int garreren_account_btn_close=0x7f020001;
+        public static final int garreren_account_btn_yellow=0x7f020002;
+        public static final int garreren_account_logo56=0x7f020003;
+        public static final int garreren_account_panel_bg=0x7f020004;
+        public static final int garreren_account_sep_line=0x7f020005;
+        public static final int garreren_account_textfield_bg=0x7f020006;
+        public static final int garreren_pay_logo56=0x7f020007;
+        public static final int apowopay_icon_alipay=0x7f020008;
+        public static final int icon=0x7f020009;
+        public static final int pj_anim_background=0x7f02000a;
+        public static final int pj_image_float_left=0x7f02000b;
+        public static final int pj_image_float_logo=0x7f02000c;
+        public static final int pj_image_float_right=0x7f02000d;
+        public static final int pj_menu_account=0x7f02000e;
+        public static final int pj_menu_bg=0x7f02000f;
+        public static final int pj_menu_fb=0x7f020010;
+    }
+    public static final class id {
+        public static final int garreren_account_bgPanel=0x7f0b0006;
+        public static final int garreren_account_bgTextBox=0x7f0b0009;
+        public static final int garreren_account_bgTextBox2=0x7f0b000d;
+        public static final int garreren_account_btnLogin=0x7f0b0013;
+        public static final int garreren_account_btnVisitorLogin=0x7f0b0016;
+        public static final int garreren_account_imgLogo=0x7f0b0015;
+        public static final int garreren_account_imgSep=0x7f0b000a;
+        public static final int garreren_account_lbTitle=0x7f0b0007;
+        public static final int btnAddCard=0x7f0b0032;
+        public static final int btnAliMBPay=0x7f0b001d;
+        public static final int btnAliTVPay=0x7f0b0020;
+        public static final int btnBack=0x7f0b0017;
+        public static final int btnBindPhone=0x7f0b0003;
+        public static final int btnClose=0x7f0b0008;
+        public static final int btnGetVerifyCode=0x7f0b000e;
+        public static final int btnPay=0x7f0b0033;
+        public static final int btnQQPay=0x7f0b001f;
+        public static final int btnRegist=0x7f0b0014;
+        public static final int btnRestorePass=0x7f0b0012;
+        public static final int btnSFTTVCardPay=0x7f0b0022;
+        public static final int btnSFTTVWXPay=0x7f0b0021;
+        public static final int btnSZF_WX_MOB_Pay=0x7f0b001e;
+        public static final int cardListTextView=0x7f0b0030;
+        public static final int cardTpyeTextView=0x7f0b002e;
+        public static final int card_info_button=0x7f0b0038;
+        public static final int card_num_edit_text=0x7f0b0028;
+        public static final int card_type_button=0x7f0b002f;
+        public static final int card_type_recycler_view=0x7f0b0035;
+        public static final int cards_recycler_view=0x7f0b0031;
+        public static final int confirm_button=0x7f0b002c;
+        public static final int delete_button=0x7f0b002d;
+        public static final int etPassword=0x7f0b000c;
+        public static final int etPasswordNew=0x7f0b0018;
+        public static final int etPhone=0x7f0b000b;
+        public static final int etUsername=0x7f0b0011;
+        public static final int etVerifyCode=0x7f0b000f;
+        public static final int fragmentContainer=0x7f0b0000;
+        public static final int imageView=0x7f0b0010;
+        public static final int imageView2=0x7f0b0001;
+        public static final int ivQRCode=0x7f0b0036;
+        public static final int last_card_type_button=0x7f0b0034;
+        public static final int lbPrice=0x7f0b0026;
+        public static final int lbPropName=0x7f0b0024;
+        public static final int ll_menu=0x7f0b0039;
+        public static final int loading_spinner=0x7f0b0002;
+        public static final int password_edit_text=0x7f0b002a;
+        public static final int pj_float_view=0x7f0b003c;
+        public static final int pj_float_view_icon_imageView=0x7f0b003d;
+        public static final int pj_float_view_icon_notify=0x7f0b003e;
+        public static final int textView=0x7f0b0027;
+        public static final int textView11=0x7f0b0037;
+        public static final int textView2=0x7f0b0029;
+        public static final int textView3=0x7f0b0019;
+        public static final int textView4=0x7f0b0004;
+        public static final int textView5=0x7f0b0023;
+        public static final int textView6=0x7f0b0025;
+        public static final int textView7=0x7f0b001c;
+        public static final int textView8=0x7f0b0005;
+        public static final int tvPhone=0x7f0b001a;
+        public static final int tv_account=0x7f0b003a;
+        public static final int tv_feedback=0x7f0b003b;
+        public static final int webView=0x7f0b001b;
+        public static final int worth_price_edit_text=0x7f0b002b;
+    }
+    public static final class layout {
+        public static final int activity_apowobaselib_single_fragment=0x7f030000;
+        public static final int fragment_apowoaccount_bind_notice=0x7f030001;
+        public static final int fragment_apowoaccount_bind_phone=0x7f030002;
+        public static final int fragment_apowoaccount_bind_phone_fullscreen=0x7f030003;
+        public static final int fragment_apowoaccount_login=0x7f030004;
+        public static final int fragment_apowoaccount_regist=0x7f030005;
+        public static final int fragment_apowoaccount_restore_pass=0x7f030006;
+        public static final int fragment_apowoaccount_user_center=0x7f030007;
+        public static final int fragment_apowobaselib_web_page=0x7f030008;
+        public static final int fragment_apowopay_ali_mb_pay=0x7f030009;
+        public static final int fragment_apowopay_ali_tv_pay=0x7f03000a;
+        public static final int fragment_apowopay_pay_method_pick=0x7f03000b;
+        public static final int fragment_apowopay_sft_phone_tv_pay=0x7f03000c;
+        public static final int fragment_apowopay_sft_tv_bank_pay=0x7f03000d;
+        public static final int fragment_apowopay_sft_tv_card_detail=0x7f03000e;
+        public static final int fragment_apowopay_sft_tv_card_pay=0x7f03000f;
+        public static final int fragment_apowopay_sft_tv_card_type_pick=0x7f030010;
+        public static final int fragment_apowopay_sft_tv_wx_pay=0x7f030011;
+        public static final int fragment_apowopay_wx_mb_pay=0x7f030012;
+        public static final int item_apowopay_sft_tv_card_info=0x7f030013;
+        public static final int item_apowopay_sft_tv_card_type=0x7f030014;
+        public static final int pj_widget_float_view=0x7f030015;
+    }
+    public static final class raw {
+        public static final int apowopay_sft_card_type=0x7f050000;
+    }
+    public static final class string {
+        public static final int garreren_pay_cardNum=0x7f090002;
+        public static final int garreren_pay_password=0x7f090003;
+        public static final int garreren_pay_title_activity_wxpay=0x7f090000;
+        public static final int garreren_pay_worthPrice=0x7f090001;
+        public static final int apowogamesdk_app_name=0x7f090004;
+        public static final int apowogamesdk_cancel=0x7f090009;
+        public static final int apowogamesdk_login=0x7f090005;
+        public static final int apowogamesdk_ok=0x7f090008;
+        public static final int apowogamesdk_password=0x7f090007;
+        public static final int apowogamesdk_regist=0x7f09000f;
+        public static final int apowogamesdk_title_activity_change_pass=0x7f09000d;
+        public static final int apowogamesdk_title_activity_login=0x7f09000a;
+        public static final int apowogamesdk_title_activity_regist=0x7f09000c;
+        public static final int apowogamesdk_title_activity_restore_pass=0x7f09000e;
+        public static final int apowogamesdk_title_activity_test_auth=0x7f09000b;
+        public static final int apowogamesdk_username=0x7f090006;
+        public static final int app_name=0x7f090010;
+        public static final int smssdk_error_desc_400=0x7f090012;
+        public static final int smssdk_error_desc_401=0x7f090013;
+        public static final int smssdk_error_desc_402=0x7f090014;
+        public static final int smssdk_error_desc_403=0x7f090015;
+        public static final int smssdk_error_desc_404=0x7f090016;
+        public static final int smssdk_error_desc_405=0x7f090017;
+        public static final int smssdk_error_desc_406=0x7f090018;
+        public static final int smssdk_error_desc_407=0x7f090019;
+        public static final int smssdk_error_desc_408=0x7f09001a;
+        public static final int smssdk_error_desc_418=0x7f09001b;
+        public static final int smssdk_error_desc_419=0x7f09001c;
+        public static final int smssdk_error_desc_450=0x7f09001d;
+        public static final int smssdk_error_desc_451=0x7f09001e;
+        public static final int smssdk_error_desc_452=0x7f09001f;
+        public static final int smssdk_error_desc_453=0x7f090020;
+        public static final int smssdk_error_desc_454=0x7f090021;
+        public static final int smssdk_error_desc_455=0x7f090022;
+        public static final int smssdk_error_desc_456=0x7f090023;
+        public static final int smssdk_error_desc_457=0x7f090024;
+        public static final int smssdk_error_desc_458=0x7f090025;
+        public static final int smssdk_error_desc_459=0x7f090026;
+        public static final int smssdk_error_desc_460=0x7f090027;
+        public static final int smssdk_error_desc_461=0x7f090028;
+        public static final int smssdk_error_desc_462=0x7f090029;
+        public static final int smssdk_error_desc_463=0x7f09002a;
+        public static final int smssdk_error_desc_464=0x7f09002b;
+        public static final int smssdk_error_desc_465=0x7f09002c;
+        public static final int smssdk_error_desc_466=0x7f09002d;
+        public static final int smssdk_error_desc_467=0x7f09002e;
+        public static final int smssdk_error_desc_468=0x7f09002f;
+        public static final int smssdk_error_desc_469=0x7f090030;
+        public static final int smssdk_error_desc_470=0x7f090031;
+        public static final int smssdk_error_desc_471=0x7f090032;
+        public static final int smssdk_error_desc_472=0x7f090033;
+        public static final int smssdk_error_desc_473=0x7f090034;
+        public static final int smssdk_error_desc_474=0x7f090035;
+        public static final int smssdk_error_desc_475=0x7f090036;
+        public static final int smssdk_error_desc_476=0x7f090037;
+        public static final int smssdk_error_desc_477=0x7f090038;
+        public static final int smssdk_error_desc_478=0x7f090039;
+        public static final int smssdk_error_desc_500=0x7f09003a;
+        public static final int smssdk_error_desc_600=0x7f09003b;
+        public static final int smssdk_error_desc_601=0x7f09003c;
+        public static final int smssdk_error_desc_602=0x7f09003d;
+        public static final int smssdk_error_desc_603=0x7f09003e;
+        public static final int smssdk_error_desc_604=0x7f09003f;
+        public static final int smssdk_error_desc_605=0x7f090040;
+        public static final int smssdk_error_desc_server_busy=0x7f090011;
+        public static final int smssdk_error_detail_400=0x7f090041;
+        public static final int smssdk_error_detail_401=0x7f090042;
+        public static final int smssdk_error_detail_402=0x7f090043;
+        public static final int smssdk_error_detail_403=0x7f090044;
+        public static final int smssdk_error_detail_404=0x7f090045;
+        public static final int smssdk_error_detail_405=0x7f090046;
+        public static final int smssdk_error_detail_406=0x7f090047;
+        public static final int smssdk_error_detail_407=0x7f090048;
+        public static final int smssdk_error_detail_408=0x7f090049;
+        public static final int smssdk_error_detail_418=0x7f09004a;
+        public static final int smssdk_error_detail_419=0x7f09004b;
+        public static final int smssdk_error_detail_450=0x7f09004c;
+        public static final int smssdk_error_detail_451=0x7f09004d;
+        public static final int smssdk_error_detail_452=0x7f09004e;
+        public static final int smssdk_error_detail_453=0x7f09004f;
+        public static final int smssdk_error_detail_454=0x7f090050;
+        public static final int smssdk_error_detail_455=0x7f090051;
+        public static final int smssdk_error_detail_456=0x7f090052;
+        public static final int smssdk_error_detail_457=0x7f090053;
+        public static final int smssdk_error_detail_458=0x7f090054;
+        public static final int smssdk_error_detail_459=0x7f090055;
+        public static final int smssdk_error_detail_460=0x7f090056;
+        public static final int smssdk_error_detail_461=0x7f090057;
+        public static final int smssdk_error_detail_462=0x7f090058;
+        public static final int smssdk_error_detail_463=0x7f090059;
+        public static final int smssdk_error_detail_464=0x7f09005a;
+        public static final int smssdk_error_detail_465=0x7f09005b;
+        public static final int smssdk_error_detail_466=0x7f09005c;
+        public static final int smssdk_error_detail_467=0x7f09005d;
+        public static final int smssdk_error_detail_468=0x7f09005e;
+        public static final int smssdk_error_detail_469=0x7f09005f;
+        public static final int smssdk_error_detail_470=0x7f090060;
+        public static final int smssdk_error_detail_471=0x7f090061;
+        public static final int smssdk_error_detail_472=0x7f090062;
+        public static final int smssdk_error_detail_473=0x7f090063;
+        public static final int smssdk_error_detail_474=0x7f090064;
+        public static final int smssdk_error_detail_475=0x7f090065;
+        public static final int smssdk_error_detail_476=0x7f090066;
+        public static final int smssdk_error_detail_477=0x7f090067;
+        public static final int smssdk_error_detail_478=0x7f090068;
+        public static final int smssdk_error_detail_500=0x7f090069;
+        public static final int smssdk_error_detail_600=0x7f09006a;
+        public static final int smssdk_error_detail_601=0x7f09006b;
+        public static final int smssdk_error_detail_602=0x7f09006c;
+        public static final int smssdk_error_detail_603=0x7f09006d;
+        public static final int smssdk_error_detail_604=0x7f09006e;
+        public static final int smssdk_error_detail_605=0x7f09006f;
+    }
+    public static final class style {
+        public static final int GarrerenSDK_Basic=0x7f0a0001;
+        public static final int GarrerenSDK_Dialog_Popup=0x7f0a0000;
+    }
+    public static final class styleable {
+        /** Attributes that can be used with a RecyclerView. */
+        public static final int[] RecyclerView = {
+            0x010100c4, 0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003
+        };
+        public static final int RecyclerView_android_orientation = 0;
+        public static final int RecyclerView_layoutManager = 1;
+        public static final int RecyclerView_reverseLayout = 3;
+        public static final int RecyclerView_spanCount = 2;
+        public static final int RecyclerView_stackFromEnd = 4;
+    };
+}
