@@ -43,7 +43,7 @@ public class GarrerenSDKManager {
     //APWSDK服务器地址
     public static List<String> SDK_GARREREN_COM_HOST_LIST = new ArrayList<String>() {{
         add("203.0.113.142");
-        add(" 203.0.113.141");
+        add("203.0.113.141");
     }};
 
 

@@ -3,6 +3,7 @@ package com.garreren.pay.model;
 import android.content.Context;
 
 import com.garreren.base.util.Util;
+import com.garreren.sdk.pay.model.SFTCardType;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -63,7 +63,7 @@ public class PayMethodAli_TV implements IPayMethod {
         String token = CryptoUtil.MD5(md5SrcStr);
         urlParamsStr = urlParamsStr + "&token=" + token;
 
-        return "";
+        return GarrerenPayManager.ServiceURL.Get() + "create/alipaytv?" + urlParamsStr;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.garreren.base.util.CryptoUtil;
 import com.garreren.base.util.Util;
 import com.garreren.sdk.GarrerenSDKManager;
+import com.garreren.sdk.pay.GarrerenPayManager;
 import com.garreren.sdk.pay.activity.SFTTVCardPayActivity;
 import com.garreren.sdk.pay.model.CreateOrderResultInfo;
 import com.garreren.sdk.pay.model.ECreateOrderStatus;
@@ -97,7 +98,7 @@ public class PayMethodSFT_TV_Card implements IPayMethod
 		String token = CryptoUtil.MD5(md5SrcStr);
 		String signedUrlParamsStr = urlParamsStr + "&token=" + token;
 
-		return "";
+		return GarrerenPayManager.ServiceURL.Get() + "create/shengpay?" + signedUrlParamsStr;
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class PayMethodSFT_TV_WX implements IPayMethod
 		String md5SrcStr = CryptoUtil.UrlArgMapValuesToSortString(urlParamsMap) + GarrerenSDKManager.AppKey;
 		String token = CryptoUtil.MD5(md5SrcStr);
 		String signedUrlParamsStr = urlParamsStr + "&token=" + token;
-		return "";
+		return GarrerenPayManager.ServiceURL.Get() + "create/shengpay?" + signedUrlParamsStr;
 	}
 
 	@Override
