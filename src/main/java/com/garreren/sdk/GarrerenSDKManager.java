@@ -3,7 +3,10 @@ package com.garreren.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.garreren.base.util.GarrerenErrorReport;
 import com.garreren.base.util.EStringFormat;
@@ -12,6 +15,7 @@ import com.garreren.base.util.HttpResponseInfo;
 import com.garreren.base.util.IHttpRequestHandler;
 import com.garreren.base.util.ServiceURL;
 import com.garreren.base.util.Util;
+import com.garreren.sdk.account.activity.UserCenterActivity;
 import com.garreren.sdk.account.model.ILoginHandler;
 import com.garreren.sdk.pay.GarrerenPayManager;
 import com.garreren.sdk.pay.model.IPayHandler;
@@ -33,6 +37,9 @@ public class GarrerenSDKManager {
 
 
     private static Activity curAppActivityContext = null;
+
+    //游戏内工具条, 属于创建它的Activity
+    private static View toolBarView = null;
 
     //当前程序所分配的AppID
     public static String AppID = null;
@@ -170,7 +177,32 @@ public class GarrerenSDKManager {
     }
     //显示或者隐藏游戏内工具条
     public static void ShowToolBar(boolean show) {
-        return;
+        final Activity activity = curAppActivityContext;
+        // 第一次显示或换了Activity时重新创建
+        if (show && activity != null && (toolBarView == null || toolBarView.getContext() != activity)) {
+            Resources res = activity.getResources();
+            String pkg = activity.getPackageName();
+            toolBarView = activity.getLayoutInflater().inflate(res.getIdentifier("pj_widget_float_view", "layout", pkg), null);
+            final View menu = toolBarView.findViewById(res.getIdentifier("ll_menu", "id", pkg));
+            toolBarView.findViewById(res.getIdentifier("pj_float_view_icon_imageView", "id", pkg)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                }
+            });
+            toolBarView.findViewById(res.getIdentifier("tv_account", "id", pkg)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivity(UserCenterActivity.NewIntent(activity));
+                }
+            });
+            activity.addContentView(toolBarView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+
+        if (toolBarView != null) {
+            toolBarView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     public static Activity GetCurAppActivityContext() {
