@@ -143,7 +143,8 @@ public class HttpRequestAgent extends AsyncTask<String, Void, HttpResponseInfo> 
             }
         }
 
-        Log.i(tag, "GET " + url + " -> " + httpResponseInfo.Status);
+        // 参数里可能有密码, 只记录地址
+        Log.i(tag, "GET " + url.split("\\?")[0] + " -> " + httpResponseInfo.Status);
         return httpResponseInfo;
     }
 
