@@ -104,14 +104,14 @@ public class BindNoticeFragment extends BaseFragment {
     private void handleLoginResult(LoginResultInfo loginResultInfo) {
         GarrerenAccountManager.PresentLoginResult(getActivity(), loginResultInfo);
 
-        // Only success calls EndLogin. Any other status has just been shown by PresentLoginResult.
+        // The timer has already closed this screen, so there is nothing left to retry on: every
+        // status ends the login, and the caller gets failures too.
         if (loginResultInfo.Status == ELoginResultStatus.Succeed) {
             if (AppContextUtil.IsActivityValid(getActivity())) {
                 finishActivity();
             }
-
-            GarrerenAccountManager.EndLogin(loginResultInfo);
         }
+        GarrerenAccountManager.EndLogin(loginResultInfo);
     }
 
     @Override

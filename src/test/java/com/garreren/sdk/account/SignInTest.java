@@ -1,0 +1,395 @@
+package com.garreren.sdk.account;
+
+import static com.garreren.sdk.SdkTestSupport.LaunchNext;
+import static com.garreren.sdk.SdkTestSupport.ReturnResult;
+import static com.garreren.sdk.SdkTestSupport.StartGame;
+import static com.garreren.sdk.SdkTestSupport.WaitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garreren.example.GameActivity;
+import com.garreren.sdk.GarrerenSDKManager;
+import com.garreren.sdk.account.activity.BindNoticeActivity;
+import com.garreren.sdk.account.activity.BindPhoneActivity;
+import com.garreren.sdk.account.activity.LoginActivity;
+import com.garreren.sdk.account.activity.RegistActivity;
+import com.garreren.sdk.account.activity.RestorePassActivity;
+import com.garreren.sdk.account.activity.UserCenterActivity;
+import com.garreren.sdk.account.model.EGetVerifySMSResultStatus;
+import com.garreren.sdk.account.model.ELoginResultStatus;
+import com.garreren.sdk.account.model.LoginResultInfo;
+import com.garreren.sdk.pay.activity.PayMethodPickActivity;
+import com.garreren.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+/** Sign-in as a player goes through it: the screens StartLoginWithGUI opens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private static final String PHONE = "13800138000";
+    private static final String PASSWORD = "secret1";
+    private static final String NEW_PASSWORD = "secret2";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.Start();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.Stop();
+        }
+    }
+
+    @Test
+    public void phoneLoginSucceedsIsRememberedAndCloseCancels() throws Exception {
+        registerAccount(PHONE, PASSWORD);
+        LoginResultInfo result = loginByPhone(PHONE, PASSWORD).LastLoginResult;
+        assertSame(ELoginResultStatus.Succeed, result.Status);
+        assertEquals(PHONE, result.Account.Account);
+        assertFalse(result.Account.IsGuest);
+        assertEquals(PHONE, GarrerenAccountManager.GetCurAccountInfo().Account);
+        assertEquals(PayMethodPickActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+
+        GameActivity game = StartGame();
+        LoginActivity login = LaunchNext(LoginActivity.class);
+        assertEquals(PHONE, text(login, "etUsername"));
+        assertEquals(PASSWORD, text(login, "etPassword"));
+        click(login, "btnClose");
+        assertSame(ELoginResultStatus.Cancelled, game.LastLoginResult.Status);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void registerWithAnSmsCodeLogsInAndClosesTheLoginScreen() throws Exception {
+        GameActivity game = StartGame();
+        LoginActivity login = LaunchNext(LoginActivity.class);
+        click(login, "btnRegist");
+        RegistActivity regist = LaunchNext(RegistActivity.class);
+        type(regist, "etUsername", PHONE);
+        click(regist, "btnGetVerifyCode");
+        final TextView getCode = (TextView) view(regist, "btnGetVerifyCode");
+        WaitUntil("the countdown", () -> !getCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("\\d+秒"));
+
+        type(regist, "etVerifyCode", smsCodeSentTo(PHONE));
+        type(regist, "etPassword", PASSWORD);
+        click(regist, "btnRegist");
+        LoginResultInfo result = awaitLogin(game);
+        assertSame(ELoginResultStatus.Succeed, result.Status);
+        assertEquals(PHONE, result.Account.Account);
+        assertTrue(regist.isFinishing());
+        assertFalse(login.isFinishing());
+        ReturnResult(login, regist);
+        assertTrue(login.isFinishing());
+
+        // The same phone again: refused, and the register screen stays open.
+        game = StartGame();
+        login = LaunchNext(LoginActivity.class);
+        click(login, "btnRegist");
+        regist = LaunchNext(RegistActivity.class);
+        type(regist, "etUsername", PHONE);
+        type(regist, "etVerifyCode", "1234");
+        type(regist, "etPassword", PASSWORD);
+        click(regist, "btnRegist");
+        awaitToast("用户名已存在");
+        assertNull(game.LastLoginResult);
+        assertFalse(regist.isFinishing());
+    }
+
+    @Test
+    public void restorePasswordLogsInAndReplacesTheOldPassword() throws Exception {
+        registerAccount(PHONE, PASSWORD);
+        GameActivity game = StartGame();
+        LoginActivity login = LaunchNext(LoginActivity.class);
+        click(login, "btnRestorePass");
+        RestorePassActivity restore = LaunchNext(RestorePassActivity.class);
+        type(restore, "etUsername", PHONE);
+        type(restore, "etVerifyCode", "1234");
+        type(restore, "etPasswordNew", NEW_PASSWORD);
+        click(restore, "btnRestorePass");
+        LoginResultInfo result = awaitLogin(game);
+        assertSame(ELoginResultStatus.Succeed, result.Status);
+        assertEquals(PHONE, result.Account.Account);
+        ReturnResult(login, restore);
+        assertTrue(login.isFinishing());
+
+        game = StartGame();
+        login = LaunchNext(LoginActivity.class);
+        type(login, "etPassword", PASSWORD);
+        click(login, "garreren_account_btnLogin");
+        awaitToast("密码错误");
+        assertNull(game.LastLoginResult);
+        type(login, "etPassword", NEW_PASSWORD);
+        click(login, "garreren_account_btnLogin");
+        assertSame(ELoginResultStatus.Succeed, awaitLogin(game).Status);
+    }
+
+    @Test
+    public void visitorLoginLogsInAGuestAfterFourSecondsWithoutATap() throws Exception {
+        GameActivity game = StartGame();
+        BindNoticeActivity notice = openBindNotice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+        assertFalse(notice.isFinishing());
+        assertFalse(GarrerenAccountManager.HasVisitorAccount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(notice.isFinishing());
+        LoginResultInfo result = awaitLogin(game);
+        assertSame(ELoginResultStatus.Succeed, result.Status);
+        assertTrue(result.Account.IsGuest);
+        assertTrue(GarrerenAccountManager.HasVisitorAccount());
+        assertEquals(result.Account.Account, GarrerenAccountManager.LoadVisitorAccount());
+    }
+
+    @Test
+    public void visitorBindsAPhoneFromTheBindNotice() throws Exception {
+        loginAsVisitor();
+        GameActivity game = StartGame();
+        BindNoticeActivity notice = openBindNotice();
+        click(notice, "btnBindPhone");
+        BindPhoneActivity bind = LaunchNext(BindPhoneActivity.class);
+        type(bind, "etPhone", PHONE);
+        type(bind, "etVerifyCode", "1234");
+        type(bind, "etPassword", PASSWORD);
+        click(bind, "btnBindPhone");
+        LoginResultInfo result = awaitLogin(game);
+        assertSame(ELoginResultStatus.Succeed, result.Status);
+        assertFalse(result.Account.IsGuest);
+        assertEquals(PHONE, result.Account.Account);
+        assertTrue(bind.isFinishing());
+
+        // The tap stopped the notice's auto login (it would disable the button), and the bind's
+        // result closes the notice.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(view(notice, "btnBindPhone").isEnabled());
+        ReturnResult(notice, bind);
+        assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void userCentreOffersBindingToGuestsOnly() throws Exception {
+        UserCenterActivity centre = openUserCentre(loginAsVisitor());
+        assertEquals("尚未绑定", text(centre, "tvPhone"));
+        click(centre, "btnBindPhone");
+        LaunchNext(BindPhoneActivity.class);
+
+        registerAccount(PHONE, PASSWORD);
+        centre = openUserCentre(loginByPhone(PHONE, PASSWORD));
+        assertEquals(PHONE, text(centre, "tvPhone"));
+        assertEquals(View.GONE, view(centre, "btnBindPhone").getVisibility());
+    }
+
+    @Test
+    public void toolBarMenuOpensTheUserCentreAndHides() {
+        GameActivity game = StartGame();
+        GarrerenSDKManager.ShowToolBar(true);
+        View icon = view(game, "pj_float_view_icon_imageView");
+        View menu = view(game, "ll_menu");
+        assertTrue(icon.isShown());
+        assertFalse(menu.isShown());
+        click(game, "pj_float_view_icon_imageView");
+        assertTrue(menu.isShown());
+        click(game, "tv_account");
+        LaunchNext(UserCenterActivity.class);
+
+        GarrerenSDKManager.ShowToolBar(false);
+        assertFalse(icon.isShown());
+    }
+
+    @Test
+    public void verifyCodeRequestChecksThePhoneLocally() throws Exception {
+        StartGame();
+        LoginActivity login = LaunchNext(LoginActivity.class);
+        final List<EGetVerifySMSResultStatus> statuses = new ArrayList<>();
+        GarrerenAccountManager.GetVerifySMS(login, "", r -> statuses.add(r.Status));
+        GarrerenAccountManager.GetVerifySMS(login, "1380013800", r -> statuses.add(r.Status));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(EGetVerifySMSResultStatus.PhoneNumEmpty,
+                EGetVerifySMSResultStatus.PhoneNumFormatError), statuses);
+
+        click(login, "btnRegist");
+        RegistActivity regist = LaunchNext(RegistActivity.class);
+        assertCodeButtonRefusesBadPhones(regist);
+        click(regist, "btnBack");
+        ReturnResult(login, regist);
+        assertFalse(login.isFinishing());
+        click(login, "btnRestorePass");
+        assertCodeButtonRefusesBadPhones(LaunchNext(RestorePassActivity.class));
+        assertTrue(ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+    }
+
+    @Test
+    public void formatErrorsSendNoRequestAndServerDownIsANetworkError() throws Exception {
+        server.Stop();
+        server = null;
+        GameActivity game = StartGame();
+        LoginActivity login = LaunchNext(LoginActivity.class);
+        type(login, "etUsername", "1380013800");
+        type(login, "etPassword", PASSWORD);
+        click(login, "garreren_account_btnLogin");
+        assertEquals("账号格式错误", ShadowToast.getTextOfLatestToast());
+        type(login, "etUsername", PHONE);
+        type(login, "etPassword", "12345");
+        click(login, "garreren_account_btnLogin");
+        assertEquals("密码格式错误", ShadowToast.getTextOfLatestToast());
+
+        // The login screen shows the network error and stays open for another try.
+        type(login, "etPassword", PASSWORD);
+        click(login, "garreren_account_btnLogin");
+        WaitUntil("the network alert", () -> latestAlertMessage() != null);
+        assertTrue(latestAlertMessage(), latestAlertMessage().startsWith("网络错误 msg: ConnectionFailed"));
+        assertNull(game.LastLoginResult);
+        assertFalse(login.isFinishing());
+        // Requests run one at a time, so any sent for the format errors would be logged by now.
+        int sent = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpRequestAgent")) {
+            sent += item.msg.contains("127.0.0.1:7301/api/login") ? 1 : 0;
+        }
+        assertEquals(1, sent);
+
+        // The bind notice's auto login has no screen left to retry on: the game gets the error.
+        ShadowAlertDialog.reset();
+        click(login, "garreren_account_btnVisitorLogin");
+        LaunchNext(BindNoticeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertSame(ELoginResultStatus.NetworkError, awaitLogin(game).Status);
+        assertTrue(latestAlertMessage(), latestAlertMessage().startsWith("网络错误 msg: "));
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    private static void assertCodeButtonRefusesBadPhones(Activity screen) {
+        type(screen, "etUsername", "");
+        click(screen, "btnGetVerifyCode");
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(screen, "btnGetVerifyCode").isEnabled());
+        type(screen, "etUsername", "1380013800");
+        click(screen, "btnGetVerifyCode");
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(screen, "btnGetVerifyCode").isEnabled());
+    }
+
+    /** The game, logged in through the login screen. */
+    private static GameActivity loginByPhone(String phone, String password) throws Exception {
+        GameActivity game = StartGame();
+        LoginActivity login = LaunchNext(LoginActivity.class);
+        type(login, "etUsername", phone);
+        type(login, "etPassword", password);
+        click(login, "garreren_account_btnLogin");
+        awaitLogin(game);
+        assertTrue(login.isFinishing());
+        return game;
+    }
+
+    /** The game, logged in as a guest by the bind notice's auto login. */
+    private static GameActivity loginAsVisitor() throws Exception {
+        GameActivity game = StartGame();
+        openBindNotice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(awaitLogin(game).Account.IsGuest);
+        return game;
+    }
+
+    private static BindNoticeActivity openBindNotice() {
+        LoginActivity login = LaunchNext(LoginActivity.class);
+        click(login, "garreren_account_btnVisitorLogin");
+        assertTrue(login.isFinishing());
+        return LaunchNext(BindNoticeActivity.class);
+    }
+
+    private static UserCenterActivity openUserCentre(Activity game) {
+        game.startActivity(UserCenterActivity.NewIntent(game));
+        return LaunchNext(UserCenterActivity.class);
+    }
+
+    private static LoginResultInfo awaitLogin(final GameActivity game) throws Exception {
+        WaitUntil("the game's login result", () -> game.LastLoginResult != null);
+        return game.LastLoginResult;
+    }
+
+    /** The message of the latest alert, or null while there is none but the loading dialog. */
+    private static String latestAlertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null || alert instanceof ProgressDialog ? null : shadowOf(alert).getMessage().toString();
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        WaitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A registered account, made by a direct request to the stand-in. */
+    private static void registerAccount(String phone, String password) throws Exception {
+        URL url = new URL("http://127.0.0.1:7301/api/regist?phone=" + phone + "&password=" + password + "&verifycode=1234");
+        try (InputStream in = url.openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            String reply = scanner.useDelimiter("\\A").next();
+            assertTrue(reply, reply.contains("\"Status\":\"Succeed\""));
+        }
+    }
+
+    /** The code the SMS stand-in "sent" (it logs it). */
+    private static String smsCodeSentTo(String phone) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.contains(phone + ": ")) {
+                return item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        throw new AssertionError("no code was sent to " + phone);
+    }
+
+    private static View view(Activity activity, String idName) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    private static String text(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
+    }
+
+    private static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    /** Taps a view the player can see and reach, then runs what the tap posted. */
+    private static void click(Activity activity, String idName) {
+        View view = view(activity, idName);
+        assertTrue(idName + " is shown", view.isShown());
+        assertTrue(idName + " is enabled", view.isEnabled());
+        assertTrue(idName + " has a click listener", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
