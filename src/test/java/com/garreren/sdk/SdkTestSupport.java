@@ -1,17 +1,20 @@
 package com.garreren.sdk;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.garreren.example.GameActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -57,5 +60,30 @@ public final class SdkTestSupport {
     public static void ReturnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with that id name, looked up as the SDK's fragments do. */
+    public static View FindView(Activity activity, String idName) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    /** Taps a view the player can see and reach, then runs what the tap posted. */
+    public static void Click(Activity activity, String idName) {
+        View view = FindView(activity, idName);
+        assertTrue(idName + " is shown", view.isShown());
+        assertTrue(idName + " is enabled", view.isEnabled());
+        assertTrue(idName + " has a click listener", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void WaitForToast(final String text) throws Exception {
+        WaitUntil("the toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

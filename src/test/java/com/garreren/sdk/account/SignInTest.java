@@ -1,8 +1,11 @@
 package com.garreren.sdk.account;
 
+import static com.garreren.sdk.SdkTestSupport.Click;
+import static com.garreren.sdk.SdkTestSupport.FindView;
 import static com.garreren.sdk.SdkTestSupport.LaunchNext;
 import static com.garreren.sdk.SdkTestSupport.ReturnResult;
 import static com.garreren.sdk.SdkTestSupport.StartGame;
+import static com.garreren.sdk.SdkTestSupport.WaitForToast;
 import static com.garreren.sdk.SdkTestSupport.WaitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +90,7 @@ public class SignInTest {
         LoginActivity login = LaunchNext(LoginActivity.class);
         assertEquals(PHONE, text(login, "etUsername"));
         assertEquals(PASSWORD, text(login, "etPassword"));
-        click(login, "btnClose");
+        Click(login, "btnClose");
         assertSame(ELoginResultStatus.Cancelled, game.LastLoginResult.Status);
         assertTrue(login.isFinishing());
     }
@@ -96,18 +99,18 @@ public class SignInTest {
     public void registerWithAnSmsCodeLogsInAndClosesTheLoginScreen() throws Exception {
         GameActivity game = StartGame();
         LoginActivity login = LaunchNext(LoginActivity.class);
-        click(login, "btnRegist");
+        Click(login, "btnRegist");
         RegistActivity regist = LaunchNext(RegistActivity.class);
         type(regist, "etUsername", PHONE);
-        click(regist, "btnGetVerifyCode");
-        final TextView getCode = (TextView) view(regist, "btnGetVerifyCode");
+        Click(regist, "btnGetVerifyCode");
+        final TextView getCode = (TextView) FindView(regist, "btnGetVerifyCode");
         WaitUntil("the countdown", () -> !getCode.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("\\d+秒"));
 
         type(regist, "etVerifyCode", smsCodeSentTo(PHONE));
         type(regist, "etPassword", PASSWORD);
-        click(regist, "btnRegist");
+        Click(regist, "btnRegist");
         LoginResultInfo result = awaitLogin(game);
         assertSame(ELoginResultStatus.Succeed, result.Status);
         assertEquals(PHONE, result.Account.Account);
@@ -119,13 +122,13 @@ public class SignInTest {
         // The same phone again: refused, and the register screen stays open.
         game = StartGame();
         login = LaunchNext(LoginActivity.class);
-        click(login, "btnRegist");
+        Click(login, "btnRegist");
         regist = LaunchNext(RegistActivity.class);
         type(regist, "etUsername", PHONE);
         type(regist, "etVerifyCode", "1234");
         type(regist, "etPassword", PASSWORD);
-        click(regist, "btnRegist");
-        awaitToast("用户名已存在");
+        Click(regist, "btnRegist");
+        WaitForToast("用户名已存在");
         assertNull(game.LastLoginResult);
         assertFalse(regist.isFinishing());
     }
@@ -135,12 +138,12 @@ public class SignInTest {
         registerAccount(PHONE, PASSWORD);
         GameActivity game = StartGame();
         LoginActivity login = LaunchNext(LoginActivity.class);
-        click(login, "btnRestorePass");
+        Click(login, "btnRestorePass");
         RestorePassActivity restore = LaunchNext(RestorePassActivity.class);
         type(restore, "etUsername", PHONE);
         type(restore, "etVerifyCode", "1234");
         type(restore, "etPasswordNew", NEW_PASSWORD);
-        click(restore, "btnRestorePass");
+        Click(restore, "btnRestorePass");
         LoginResultInfo result = awaitLogin(game);
         assertSame(ELoginResultStatus.Succeed, result.Status);
         assertEquals(PHONE, result.Account.Account);
@@ -150,11 +153,11 @@ public class SignInTest {
         game = StartGame();
         login = LaunchNext(LoginActivity.class);
         type(login, "etPassword", PASSWORD);
-        click(login, "garreren_account_btnLogin");
-        awaitToast("密码错误");
+        Click(login, "garreren_account_btnLogin");
+        WaitForToast("密码错误");
         assertNull(game.LastLoginResult);
         type(login, "etPassword", NEW_PASSWORD);
-        click(login, "garreren_account_btnLogin");
+        Click(login, "garreren_account_btnLogin");
         assertSame(ELoginResultStatus.Succeed, awaitLogin(game).Status);
     }
 
@@ -180,12 +183,12 @@ public class SignInTest {
         loginAsVisitor();
         GameActivity game = StartGame();
         BindNoticeActivity notice = openBindNotice();
-        click(notice, "btnBindPhone");
+        Click(notice, "btnBindPhone");
         BindPhoneActivity bind = LaunchNext(BindPhoneActivity.class);
         type(bind, "etPhone", PHONE);
         type(bind, "etVerifyCode", "1234");
         type(bind, "etPassword", PASSWORD);
-        click(bind, "btnBindPhone");
+        Click(bind, "btnBindPhone");
         LoginResultInfo result = awaitLogin(game);
         assertSame(ELoginResultStatus.Succeed, result.Status);
         assertFalse(result.Account.IsGuest);
@@ -195,7 +198,7 @@ public class SignInTest {
         // The tap stopped the notice's auto login (it would disable the button), and the bind's
         // result closes the notice.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(view(notice, "btnBindPhone").isEnabled());
+        assertTrue(FindView(notice, "btnBindPhone").isEnabled());
         ReturnResult(notice, bind);
         assertTrue(notice.isFinishing());
     }
@@ -204,26 +207,26 @@ public class SignInTest {
     public void userCentreOffersBindingToGuestsOnly() throws Exception {
         UserCenterActivity centre = openUserCentre(loginAsVisitor());
         assertEquals("尚未绑定", text(centre, "tvPhone"));
-        click(centre, "btnBindPhone");
+        Click(centre, "btnBindPhone");
         LaunchNext(BindPhoneActivity.class);
 
         registerAccount(PHONE, PASSWORD);
         centre = openUserCentre(loginByPhone(PHONE, PASSWORD));
         assertEquals(PHONE, text(centre, "tvPhone"));
-        assertEquals(View.GONE, view(centre, "btnBindPhone").getVisibility());
+        assertEquals(View.GONE, FindView(centre, "btnBindPhone").getVisibility());
     }
 
     @Test
     public void toolBarMenuOpensTheUserCentreAndHides() {
         GameActivity game = StartGame();
         GarrerenSDKManager.ShowToolBar(true);
-        View icon = view(game, "pj_float_view_icon_imageView");
-        View menu = view(game, "ll_menu");
+        View icon = FindView(game, "pj_float_view_icon_imageView");
+        View menu = FindView(game, "ll_menu");
         assertTrue(icon.isShown());
         assertFalse(menu.isShown());
-        click(game, "pj_float_view_icon_imageView");
+        Click(game, "pj_float_view_icon_imageView");
         assertTrue(menu.isShown());
-        click(game, "tv_account");
+        Click(game, "tv_account");
         LaunchNext(UserCenterActivity.class);
 
         GarrerenSDKManager.ShowToolBar(false);
@@ -241,13 +244,13 @@ public class SignInTest {
         assertEquals(Arrays.asList(EGetVerifySMSResultStatus.PhoneNumEmpty,
                 EGetVerifySMSResultStatus.PhoneNumFormatError), statuses);
 
-        click(login, "btnRegist");
+        Click(login, "btnRegist");
         RegistActivity regist = LaunchNext(RegistActivity.class);
         assertCodeButtonRefusesBadPhones(regist);
-        click(regist, "btnBack");
+        Click(regist, "btnBack");
         ReturnResult(login, regist);
         assertFalse(login.isFinishing());
-        click(login, "btnRestorePass");
+        Click(login, "btnRestorePass");
         assertCodeButtonRefusesBadPhones(LaunchNext(RestorePassActivity.class));
         assertTrue(ShadowLog.getLogsForTag("SMSSDK").isEmpty());
     }
@@ -260,16 +263,16 @@ public class SignInTest {
         LoginActivity login = LaunchNext(LoginActivity.class);
         type(login, "etUsername", "1380013800");
         type(login, "etPassword", PASSWORD);
-        click(login, "garreren_account_btnLogin");
+        Click(login, "garreren_account_btnLogin");
         assertEquals("账号格式错误", ShadowToast.getTextOfLatestToast());
         type(login, "etUsername", PHONE);
         type(login, "etPassword", "12345");
-        click(login, "garreren_account_btnLogin");
+        Click(login, "garreren_account_btnLogin");
         assertEquals("密码格式错误", ShadowToast.getTextOfLatestToast());
 
         // The login screen shows the network error and stays open for another try.
         type(login, "etPassword", PASSWORD);
-        click(login, "garreren_account_btnLogin");
+        Click(login, "garreren_account_btnLogin");
         WaitUntil("the network alert", () -> latestAlertMessage() != null);
         assertTrue(latestAlertMessage(), latestAlertMessage().startsWith("网络错误 msg: ConnectionFailed"));
         assertNull(game.LastLoginResult);
@@ -283,7 +286,7 @@ public class SignInTest {
 
         // The bind notice's auto login has no screen left to retry on: the game gets the error.
         ShadowAlertDialog.reset();
-        click(login, "garreren_account_btnVisitorLogin");
+        Click(login, "garreren_account_btnVisitorLogin");
         LaunchNext(BindNoticeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertSame(ELoginResultStatus.NetworkError, awaitLogin(game).Status);
@@ -294,13 +297,13 @@ public class SignInTest {
 
     private static void assertCodeButtonRefusesBadPhones(Activity screen) {
         type(screen, "etUsername", "");
-        click(screen, "btnGetVerifyCode");
+        Click(screen, "btnGetVerifyCode");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        assertTrue(view(screen, "btnGetVerifyCode").isEnabled());
+        assertTrue(FindView(screen, "btnGetVerifyCode").isEnabled());
         type(screen, "etUsername", "1380013800");
-        click(screen, "btnGetVerifyCode");
+        Click(screen, "btnGetVerifyCode");
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(view(screen, "btnGetVerifyCode").isEnabled());
+        assertTrue(FindView(screen, "btnGetVerifyCode").isEnabled());
     }
 
     /** The game, logged in through the login screen. */
@@ -309,7 +312,7 @@ public class SignInTest {
         LoginActivity login = LaunchNext(LoginActivity.class);
         type(login, "etUsername", phone);
         type(login, "etPassword", password);
-        click(login, "garreren_account_btnLogin");
+        Click(login, "garreren_account_btnLogin");
         awaitLogin(game);
         assertTrue(login.isFinishing());
         return game;
@@ -326,7 +329,7 @@ public class SignInTest {
 
     private static BindNoticeActivity openBindNotice() {
         LoginActivity login = LaunchNext(LoginActivity.class);
-        click(login, "garreren_account_btnVisitorLogin");
+        Click(login, "garreren_account_btnVisitorLogin");
         assertTrue(login.isFinishing());
         return LaunchNext(BindNoticeActivity.class);
     }
@@ -345,10 +348,6 @@ public class SignInTest {
     private static String latestAlertMessage() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         return alert == null || alert instanceof ProgressDialog ? null : shadowOf(alert).getMessage().toString();
-    }
-
-    private static void awaitToast(final String text) throws Exception {
-        WaitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A registered account, made by a direct request to the stand-in. */
@@ -370,26 +369,11 @@ public class SignInTest {
         throw new AssertionError("no code was sent to " + phone);
     }
 
-    private static View view(Activity activity, String idName) {
-        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
-        assertNotNull(idName, view);
-        return view;
-    }
-
     private static String text(Activity activity, String idName) {
-        return ((TextView) view(activity, idName)).getText().toString();
+        return ((TextView) FindView(activity, idName)).getText().toString();
     }
 
     private static void type(Activity activity, String idName, String text) {
-        ((TextView) view(activity, idName)).setText(text);
-    }
-
-    /** Taps a view the player can see and reach, then runs what the tap posted. */
-    private static void click(Activity activity, String idName) {
-        View view = view(activity, idName);
-        assertTrue(idName + " is shown", view.isShown());
-        assertTrue(idName + " is enabled", view.isEnabled());
-        assertTrue(idName + " has a click listener", view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) FindView(activity, idName)).setText(text);
     }
 }

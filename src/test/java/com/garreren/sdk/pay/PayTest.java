@@ -1,7 +1,10 @@
 package com.garreren.sdk.pay;
 
+import static com.garreren.sdk.SdkTestSupport.Click;
+import static com.garreren.sdk.SdkTestSupport.FindView;
 import static com.garreren.sdk.SdkTestSupport.LaunchNext;
 import static com.garreren.sdk.SdkTestSupport.ReturnResult;
+import static com.garreren.sdk.SdkTestSupport.WaitForToast;
 import static com.garreren.sdk.SdkTestSupport.WaitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,8 +99,8 @@ public class PayTest {
     @Test
     public void pickScreenShowsTheItemAndItsPrice() {
         PayMethodPickActivity pick = payAndPick();
-        assertEquals("金币x100", text(view(pick, "lbPropName")));
-        assertEquals("6元", text(view(pick, "lbPrice")));
+        assertEquals("金币x100", text(FindView(pick, "lbPropName")));
+        assertEquals("6元", text(FindView(pick, "lbPrice")));
     }
 
     @Test
@@ -136,7 +139,7 @@ public class PayTest {
     @Test
     public void sftWeChatShowsTheStandInsUrlAsQRCodeAndBackCancels() throws Exception {
         SFTTVWXPayActivity page = payOnTV(EPayMethod.SFT_TV_WX, SFTTVWXPayActivity.class);
-        Bitmap qr = ((BitmapDrawable) ((ImageView) view(page, "ivQRCode")).getDrawable()).getBitmap();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) FindView(page, "ivQRCode")).getDrawable()).getBitmap();
         int width = qr.getWidth();
         int height = qr.getHeight();
         int[] pixels = new int[width * height];
@@ -149,31 +152,31 @@ public class PayTest {
     @Test
     public void sftCardPayTakesATypeAndCardsThenPollsUntilBack() throws Exception {
         SFTTVCardPayActivity pay = payOnTV(EPayMethod.SFT_TV_Card, SFTTVCardPayActivity.class);
-        click(pay, "btnPay");
+        Click(pay, "btnPay");
         assertEquals("请选择卡片类型", ShadowToast.getTextOfLatestToast());
 
-        click(pay, "card_type_button");
+        Click(pay, "card_type_button");
         SFTTVCardTypePickActivity typePick = LaunchNext(SFTTVCardTypePickActivity.class);
         row(typePick, "card_type_recycler_view", 1).performClick();
         ReturnResult(pay, typePick);
-        assertEquals("联通充值卡", text(view(pay, "card_type_button")));
+        assertEquals("联通充值卡", text(FindView(pay, "card_type_button")));
 
         row(pay, "cards_recycler_view", 0).performClick();
         SFTTVCardDetailActivity detail = LaunchNext(SFTTVCardDetailActivity.class);
-        ((TextView) view(detail, "card_num_edit_text")).setText("1234567890");
-        ((TextView) view(detail, "worth_price_edit_text")).setText("10");
-        ((TextView) view(detail, "password_edit_text")).setText("secret");
-        click(detail, "confirm_button");
+        ((TextView) FindView(detail, "card_num_edit_text")).setText("1234567890");
+        ((TextView) FindView(detail, "worth_price_edit_text")).setText("10");
+        ((TextView) FindView(detail, "password_edit_text")).setText("secret");
+        Click(detail, "confirm_button");
         returnTo(pay, detail);
         assertEquals("卡号:1234567890", text(row(pay, "cards_recycler_view", 0)));
 
-        click(pay, "btnAddCard");
+        Click(pay, "btnAddCard");
         row(pay, "cards_recycler_view", 1).performClick();
-        click(detail = LaunchNext(SFTTVCardDetailActivity.class), "delete_button");
+        Click(detail = LaunchNext(SFTTVCardDetailActivity.class), "delete_button");
         returnTo(pay, detail);
         assertEquals(1, list(pay, "cards_recycler_view").getChildCount());
 
-        click(pay, "btnPay");
+        Click(pay, "btnPay");
         final Dialog wait = ShadowDialog.getLatestDialog();
         WaitUntil("the stand-in's answer", () -> !wait.isShowing());
         assertEquals("the stand-in took the cards", Integer.valueOf(0), server.OrderStatus.get(GameOrder));
@@ -185,15 +188,15 @@ public class PayTest {
     @Test
     public void checkOrderStatusToastsTheStandInsReply() throws Exception {
         // An order made on the stand-in by choosing Alipay; its pay screen is left unopened.
-        click(payAndPick(), "btnAliMBPay");
+        Click(payAndPick(), "btnAliMBPay");
         WaitUntil("the order", () -> app().peekNextStartedActivity() != null);
         String orderId = GarrerenPayManager.getCurPayInfo().getAppOrder();
 
         GarrerenPayManager.CheckOrderStatus(game, orderId);
-        waitForToast("{\"status\":0,\"orderid\":\"" + orderId + "\"}");
+        WaitForToast("{\"status\":0,\"orderid\":\"" + orderId + "\"}");
         server.OrderStatus.put(orderId, 1);
         GarrerenPayManager.CheckOrderStatus(game, orderId);
-        waitForToast("{\"status\":1,\"orderid\":\"" + orderId + "\"}");
+        WaitForToast("{\"status\":1,\"orderid\":\"" + orderId + "\"}");
     }
 
     @Test
@@ -240,7 +243,7 @@ public class PayTest {
 
     /** Clicks a method on the pick screen and opens the screen it starts once the order is made. */
     private <T extends Activity> T choose(String button, Class<T> screen) throws Exception {
-        click(payAndPick(), button);
+        Click(payAndPick(), button);
         return launchWhenStarted(screen);
     }
 
@@ -258,7 +261,7 @@ public class PayTest {
     }
 
     private void assertNeedsApp(String button, String toast) throws Exception {
-        click(payAndPick(), button);
+        Click(payAndPick(), button);
         waitForResult(EPayResultStatus.Cancelled);
         assertTrue(toast, ShadowToast.showedToast(toast));
         assertNull(app().peekNextStartedActivity());
@@ -286,7 +289,7 @@ public class PayTest {
     }
 
     private void assertAlipayEndsWith(EPayResultStatus status) throws Exception {
-        click(payAndPick(), "btnAliMBPay");
+        Click(payAndPick(), "btnAliMBPay");
         waitForResult(status);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull("no pay screen", app().peekNextStartedActivity());
@@ -303,10 +306,6 @@ public class PayTest {
     private void waitForResult(EPayResultStatus status) throws Exception {
         WaitUntil("the pay result", () -> result != null);
         assertSame(status, result.Status);
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        WaitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Back from a child screen: the parent is paused while the child shows, then resumed. */
@@ -327,22 +326,13 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View view(Activity activity, String idName) {
-        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
-    }
-
-    private static void click(Activity activity, String idName) {
-        assertTrue(idName, view(activity, idName).performClick());
-        idle();
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
     /** A list, laid out as the screen would before showing its rows. */
     private static RecyclerView list(Activity activity, String idName) {
-        RecyclerView list = (RecyclerView) view(activity, idName);
+        RecyclerView list = (RecyclerView) FindView(activity, idName);
         list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
         return list;
@@ -353,7 +343,7 @@ public class PayTest {
     }
 
     private static WebView webView(Activity page) {
-        return (WebView) view(page, "webView");
+        return (WebView) FindView(page, "webView");
     }
 
     private static WebPageFragment.AndroidInterface javascriptInterface(Activity page) {
