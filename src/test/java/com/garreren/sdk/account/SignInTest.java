@@ -9,7 +9,6 @@ import static com.garreren.sdk.SdkTestSupport.WaitForToast;
 import static com.garreren.sdk.SdkTestSupport.WaitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
