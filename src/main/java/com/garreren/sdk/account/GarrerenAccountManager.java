@@ -226,9 +226,14 @@ public class GarrerenAccountManager {
         sendRequest(activity, bindPhoneServiceURL, params, new IHttpRequestHandler() {
             @Override
             public void Callback(HttpResponseInfo httpResponseInfo) {
-                bindPhoneHandler.Callback(composeResult(httpResponseInfo, BindPhoneResultInfo.class,
+                BindPhoneResultInfo bindPhoneResultInfo = composeResult(httpResponseInfo, BindPhoneResultInfo.class,
                         EBindPhoneResultStatus.NetworkError, EBindPhoneResultStatus.ServerError,
-                        EBindPhoneResultStatus.JsonError));
+                        EBindPhoneResultStatus.JsonError);
+                //绑定成功后游客账号已变为手机账号, 不再保存
+                if (bindPhoneResultInfo.Status == EBindPhoneResultStatus.Succeed) {
+                    getPreferences().edit().remove(PREFS_KEY_VISITOR_ACCOUNT).apply();
+                }
+                bindPhoneHandler.Callback(bindPhoneResultInfo);
             }
         });
     }

@@ -192,6 +192,7 @@ public class SignInTest {
         assertSame(ELoginResultStatus.Succeed, result.Status);
         assertFalse(result.Account.IsGuest);
         assertEquals(PHONE, result.Account.Account);
+        assertFalse("the guest became the phone's account", GarrerenAccountManager.HasVisitorAccount());
         assertTrue(bind.isFinishing());
 
         // The tap stopped the notice's auto login (it would disable the button), and the bind's
