@@ -17,6 +17,7 @@ import com.garreren.base.util.IHttpRequestHandler;
 import com.garreren.base.util.ServiceURL;
 import com.garreren.base.util.Util;
 import com.garreren.sdk.GarrerenSDKManager;
+import com.garreren.sdk.common.GarrerenSDKActivity;
 import com.garreren.sdk.pay.activity.PayMethodPickActivity;
 import com.garreren.sdk.pay.model.CreateOrderResultInfo;
 import com.garreren.sdk.pay.model.ECreateOrderStatus;
@@ -137,7 +138,7 @@ public class GarrerenPayManager {
 		
 		// 去支付渠道选择界面
 		Intent intent = PayMethodPickActivity.newIntent(GarrerenSDKManager.GetCurAppActivityContext());
-		GarrerenSDKManager.GetCurAppActivityContext().startActivity(intent);
+		GarrerenSDKManager.GetCurAppActivityContext().startActivityForResult(intent, Consts.ActivityRequestCode_PayChannelPick);
 
 	}
 	
@@ -498,7 +499,12 @@ public class GarrerenPayManager {
 	public static void OnContextActivtiyActivityResult( int requestCode,
 	        int resultCode,
 	        Intent data)  {
-		;
+		// 在支付渠道选择界面按返回键: 取消当前支付
+		if (requestCode == Consts.ActivityRequestCode_PayChannelPick && resultCode == GarrerenSDKActivity.ResultCode_Back) {
+			PayResultInfo payResultInfo = new PayResultInfo();
+			payResultInfo.Status = EPayResultStatus.Cancelled;
+			FinishCurrentPay(payResultInfo);
+		}
 	}
 	
 	

@@ -104,6 +104,20 @@ public class PayTest {
     }
 
     @Test
+    public void backOnThePickScreenCancelsThePayAndAPickedMethodGoesOn() throws Exception {
+        PayMethodPickActivity pick = payAndPick();
+        pick.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ReturnResult(game, pick);
+        waitForResult(EPayResultStatus.Cancelled);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+
+        Click(pick = payAndPick(), "btnAliMBPay");
+        ReturnResult(game, pick);
+        WaitUntil("the Alipay screen", () -> app().peekNextStartedActivity() != null);
+        assertNull("the pay goes on", result);
+    }
+
+    @Test
     public void alipayCreatesTheOrderAndTheUnpaidAnswerEndsThePayFailed() throws Exception {
         AliMBPayActivity page = choose("btnAliMBPay", AliMBPayActivity.class);
         assertEquals(Integer.valueOf(0), server.OrderStatus.get(GarrerenPayManager.getCurPayInfo().getAppOrder()));

@@ -96,8 +96,8 @@ public class PayMethodPickFragment extends BaseFragment {
     }
 
     /**
-     * Unlike the card pay screen, Back here returns ResultCode_Back to the caller and does not
-     * call FinishCurrentPay.
+     * Unlike the card pay screen, Back here returns ResultCode_Back to the caller, and
+     * GarrerenPayManager.OnContextActivtiyActivityResult ends the pay as Cancelled.
      */
     private void onBack() {
         getActivity().setResult(GarrerenSDKActivity.ResultCode_Back);
