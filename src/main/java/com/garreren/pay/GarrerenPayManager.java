@@ -81,7 +81,7 @@ public class GarrerenPayManager {
 	/**
 	 * 支付接口地址
 	 */
-	public static String GarrerenAPIURL = "http://sdk.gamepay.example/pay/";
+	public static String GarrerenAPIURL = "https://sdk.gamepay.example/pay/";
 
 	/**
 	 * 初始化
@@ -127,7 +127,7 @@ public class GarrerenPayManager {
 					Log.i("INFO", "服务器时间:" + httpResponseInfo.Content);
 				}
 			});
-			task.execute(new String[] { "http://sdk.gamepay.example/api/gettimestamp" });
+			task.execute(new String[] { "https://sdk.gamepay.example/api/gettimestamp" });
 
 			// 微信支付需要创建的接口
 			Temp_WX_API = WXAPIFactory.createWXAPI(getCurActivityContext(), null);
@@ -361,6 +361,10 @@ public class GarrerenPayManager {
 			checkOrder(curPayInfo.getAppOrder(), new IHttpRequestHandler() {
 				@Override
 				public void Callback(HttpResponseInfo httpResponseInfo) {
+					// 轮询已结束(已报告结果或支付已结束)时, 仍在途中的查询不再处理
+					if (timer == null) {
+						return;
+					}
 					Log.i(TAG, "orderquery: " + httpResponseInfo.Content);
 
 					if (Util.StringIsNullOrEmpty(httpResponseInfo.Content)) {

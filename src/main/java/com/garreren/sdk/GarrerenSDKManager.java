@@ -102,7 +102,7 @@ public class GarrerenSDKManager {
             ViewOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
 
-        final ServiceURL getServerTimeServiceURL = new ServiceURL("http://sdk.example/api/gettimestamp",
+        final ServiceURL getServerTimeServiceURL = new ServiceURL("https://sdk.example/api/gettimestamp",
                 "http://dev-laptop.example:7301/api/gettimestamp");
 
         String url = getServerTimeServiceURL.Get();

@@ -113,14 +113,13 @@ public class LoginActivity extends Activity
 			public void onClick(View arg0)
 			{
 			    // The fromLogin flag tells RegistActivity which screen opened it. This screen
-			    // finishes as soon as it has started registration.
+			    // stays open, so the registration's Back, Close or Finished code reaches
+			    // onActivityResult.
 			    Bundle data = new Bundle();
 			    data.putBoolean("fromLogin", true);
 				Intent intent = new Intent(LoginActivity.this, RegistActivity.class);
 				intent.putExtras(data);
-				startActivity(intent);
-
-				finish();
+				startActivityForResult(intent, RequestCode_Regist);
 			}
 		});
 		

@@ -151,6 +151,15 @@ public class RegistActivity extends Activity
                             if (result != SMSSDK.RESULT_COMPLETE)
                             {
                                 ((Throwable)data).printStackTrace();
+                                // afterEvent runs off the UI thread
+                                runOnUiThread(new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        Toast.makeText(RegistActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     });
@@ -246,6 +255,14 @@ public class RegistActivity extends Activity
         }
 
         return false;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // SMSSDK handlers are global; the one registered here holds this screen and its dialog
+        SMSSDK.unregisterAllEventHandler();
+        super.onDestroy();
     }
 
     @Override

@@ -173,6 +173,15 @@ public class RestorePassActivity extends Activity
                             if (result != SMSSDK.RESULT_COMPLETE)
                             {
                                 ((Throwable)data).printStackTrace();
+                                // afterEvent runs off the UI thread
+                                runOnUiThread(new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        Toast.makeText(RestorePassActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     });
@@ -219,6 +228,14 @@ public class RestorePassActivity extends Activity
         }
 
         return false;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // SMSSDK handlers are global; the one registered here holds this screen and its dialog
+        SMSSDK.unregisterAllEventHandler();
+        super.onDestroy();
     }
 
     @Override

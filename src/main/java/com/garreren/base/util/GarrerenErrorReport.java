@@ -41,7 +41,7 @@ public class GarrerenErrorReport {
         // Only URL encoding can throw here. In that case the report is logged and not sent.
         try {
             String urlParamStr = CryptoUtil.UrlArgMapToSortString(urlParamMap);
-            String reportURL = "http://analysis.example/ADA_LoginResult/push.php?" + urlParamStr;
+            String reportURL = "https://analysis.example/ADA_LoginResult/push.php?" + urlParamStr;
             httpRequestAgent.execute(reportURL);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

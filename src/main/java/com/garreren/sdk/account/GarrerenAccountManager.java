@@ -60,15 +60,15 @@ public class GarrerenAccountManager {
         Visitor
     }
 
-    private static final ServiceURL loginServiceURL = new ServiceURL("http://sdk.example/api/login",
+    private static final ServiceURL loginServiceURL = new ServiceURL("https://sdk.example/api/login",
             "http://dev-laptop.example:7301/api/login");
-    private static final ServiceURL registServiceURL = new ServiceURL("http://sdk.example/api/regist",
+    private static final ServiceURL registServiceURL = new ServiceURL("https://sdk.example/api/regist",
             "http://dev-laptop.example:7301/api/regist");
-    private static final ServiceURL restorePassServiceURL = new ServiceURL("http://sdk.example/api/restorepass",
+    private static final ServiceURL restorePassServiceURL = new ServiceURL("https://sdk.example/api/restorepass",
             "http://dev-laptop.example:7301/api/restorepass");
-    private static final ServiceURL visitorLoginServiceURL = new ServiceURL("http://sdk.example/api/visitorlogin",
+    private static final ServiceURL visitorLoginServiceURL = new ServiceURL("https://sdk.example/api/visitorlogin",
             "http://dev-laptop.example:7301/api/visitorlogin");
-    private static final ServiceURL bindPhoneServiceURL = new ServiceURL("http://sdk.example/api/bindphone",
+    private static final ServiceURL bindPhoneServiceURL = new ServiceURL("https://sdk.example/api/bindphone",
             "http://dev-laptop.example:7301/api/bindphone");
 
     private static final String PREFS_NAME = "garreren_account";

@@ -54,7 +54,7 @@ public class GarrerenPayManager {
 	
 	private static String tag = GarrerenPayManager.class.getSimpleName();
 
-	public static ServiceURL ServiceURL = new ServiceURL("http://sdk.gamepay.example/pay/", 
+	public static ServiceURL ServiceURL = new ServiceURL("https://sdk.gamepay.example/pay/", 
 			"http://dev-pc.example:7301/pay/");
 
 	private static Timer timer;
@@ -288,6 +288,10 @@ public class GarrerenPayManager {
 			// 轮询服务端等结果
 			checkOrder(curPayInfo.getAppOrder(), new IHttpRequestHandler() {
 				public void Callback(HttpResponseInfo httpResponseInfo) {
+					// 轮询已结束(已报告结果或支付已结束)时, 仍在途中的查询不再处理
+					if (timer == null) {
+						return;
+					}
 					
 					Log.i(tag, "orderquery: " + httpResponseInfo.Content);
 					

@@ -16,10 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garreren.example.GameActivity;
 import com.garreren.sdk.GarrerenSDKManager;
@@ -57,6 +60,7 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String PHONE = "13800138000";
+    private static final String OTHER_PHONE = "13900139000";
     private static final String PASSWORD = "secret1";
     private static final String NEW_PASSWORD = "secret2";
 
@@ -92,6 +96,16 @@ public class SignInTest {
         Click(login, "btnClose");
         assertSame(ELoginResultStatus.Cancelled, game.LastLoginResult.Status);
         assertTrue(login.isFinishing());
+
+        // The screen is destroyed (say, recreated on a configuration change) while the login is
+        // on its way: the late reply still logs in.
+        registerAccount(OTHER_PHONE, PASSWORD);
+        game = StartGame();
+        login = LaunchNext(LoginActivity.class);
+        type(login, "etUsername", OTHER_PHONE);
+        FindView(login, "garreren_account_btnLogin").performClick();
+        destroy(login);
+        assertEquals(OTHER_PHONE, awaitLogin(game).Account.Account);
     }
 
     @Test
@@ -130,6 +144,12 @@ public class SignInTest {
         WaitForToast("用户名已存在");
         assertNull(game.LastLoginResult);
         assertFalse(regist.isFinishing());
+
+        // Destroyed while the registration is on its way: the late reply still logs in.
+        type(regist, "etUsername", OTHER_PHONE);
+        FindView(regist, "btnRegist").performClick();
+        destroy(regist);
+        assertEquals(OTHER_PHONE, awaitLogin(game).Account.Account);
     }
 
     @Test
@@ -158,6 +178,19 @@ public class SignInTest {
         type(login, "etPassword", NEW_PASSWORD);
         Click(login, "garreren_account_btnLogin");
         assertSame(ELoginResultStatus.Succeed, awaitLogin(game).Status);
+
+        // Destroyed while the reset is on its way: the late reply still logs in.
+        game = StartGame();
+        login = LaunchNext(LoginActivity.class);
+        Click(login, "btnRestorePass");
+        restore = LaunchNext(RestorePassActivity.class);
+        type(restore, "etUsername", PHONE);
+        type(restore, "etVerifyCode", "1234");
+        type(restore, "etPasswordNew", PASSWORD);
+        FindView(restore, "btnRestorePass").performClick();
+        destroy(restore);
+        assertSame(ELoginResultStatus.Succeed, awaitLogin(game).Status);
+        assertEquals(PASSWORD, GarrerenAccountManager.LoadSavedAccount()[1]);
     }
 
     @Test
@@ -201,6 +234,19 @@ public class SignInTest {
         assertTrue(FindView(notice, "btnBindPhone").isEnabled());
         ReturnResult(notice, bind);
         assertTrue(notice.isFinishing());
+
+        // Destroyed while the bind is on its way: the late reply still logs in.
+        loginAsVisitor();
+        game = StartGame();
+        notice = openBindNotice();
+        Click(notice, "btnBindPhone");
+        bind = LaunchNext(BindPhoneActivity.class);
+        type(bind, "etPhone", OTHER_PHONE);
+        type(bind, "etVerifyCode", "1234");
+        type(bind, "etPassword", PASSWORD);
+        FindView(bind, "btnBindPhone").performClick();
+        destroy(bind);
+        assertEquals(OTHER_PHONE, awaitLogin(game).Account.Account);
     }
 
     @Test
@@ -337,6 +383,14 @@ public class SignInTest {
     private static UserCenterActivity openUserCentre(Activity game) {
         game.startActivity(UserCenterActivity.NewIntent(game));
         return LaunchNext(UserCenterActivity.class);
+    }
+
+    /** The screen is paused, stopped and destroyed before anything else runs. */
+    private static void destroy(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
     }
 
     private static LoginResultInfo awaitLogin(final GameActivity game) throws Exception {

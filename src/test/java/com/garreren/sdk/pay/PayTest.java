@@ -78,6 +78,7 @@ public class PayTest {
     private volatile String ownAlipayReply;
     private GameActivity game;
     private PayResultInfo result;
+    private int results;
 
     @Before
     public void setUp() {
@@ -241,13 +242,17 @@ public class PayTest {
     /** The game pays for its sample item; the SDK starts the pick screen. */
     private void pay() {
         result = null;
+        results = 0;
         PayInfo payInfo = new PayInfo();
         payInfo.setPropName("金币x100");
         payInfo.setPropDescription("100枚金币");
         payInfo.setPropPrice("6");
         payInfo.setAppOrder(GameOrder);
         payInfo.setUserID("u1");
-        GarrerenSDKManager.Pay(game, payInfo, payResult -> result = payResult);
+        GarrerenSDKManager.Pay(game, payInfo, payResult -> {
+            result = payResult;
+            ++results;
+        });
     }
 
     private PayMethodPickActivity payAndPick() {
@@ -297,9 +302,11 @@ public class PayTest {
         assertEquals("http://127.0.0.1:7301/pay/page?orderid=" + orderId, javascriptInterface(page).GetParam1());
 
         server.OrderStatus.put(orderId, 1);
+        Thread.sleep(6500); // a busy UI thread: two queries answer before it runs either reply
         waitForResult(EPayResultStatus.Succeed);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+        assertEquals("the game is told once", 1, results);
     }
 
     private void assertAlipayEndsWith(EPayResultStatus status) throws Exception {

@@ -64,8 +64,7 @@ public class PayMethodAli_TV  implements IPayMethod
 
         String urlStr = urlParamsStr + "&token=" + token;
 
-        // the signed parameters are built, but no request URL is returned
-        urlStr = "";
+        urlStr = GarrerenPayManager.GarrerenAPIURL + "create/alipaytv?" + urlStr;
 
         return urlStr;
     }

@@ -82,8 +82,7 @@ public class PayMethodSFT_TV_Card implements IPayMethod
 
         String urlStr = urlParamsStr + "&token=" + token;
 
-        // the signed parameters are built, but no request URL is returned
-        urlStr = "";
+        urlStr = GarrerenPayManager.GarrerenAPIURL + "create/shengpay?" + urlStr;
 
         return urlStr;
     }
@@ -96,7 +95,6 @@ public class PayMethodSFT_TV_Card implements IPayMethod
         CreateOrderResultInfo createOrderResultInfo = new CreateOrderResultInfo();
 
         JSONObject jsonObj = Util.StringToJSONObj(resultStr);
-        JSONObject jsonDataObj = jsonObj.getJSONObject("data");
         int status = jsonObj.getInt("status");
 
         if ( status != 1 )
@@ -106,7 +104,7 @@ public class PayMethodSFT_TV_Card implements IPayMethod
         }
         else
         {
-
+            JSONObject jsonDataObj = jsonObj.getJSONObject("data");
             String transStatus = jsonDataObj.getString("transStatus");
             if ( transStatus.equals("01") || transStatus.equals("00") )
             {

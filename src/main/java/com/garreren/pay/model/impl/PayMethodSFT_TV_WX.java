@@ -73,7 +73,7 @@ public class PayMethodSFT_TV_WX implements IPayMethod
 
 		String urlStr = urlParamsStr + "&token=" + token;
 
-		return "";
+		return GarrerenPayManager.GarrerenAPIURL + "create/shengpay?" + urlStr;
 	}
 
 	@Override

@@ -145,6 +145,14 @@ public class BindNoticeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // Destroyed without finishActivity (e.g. recreated): the pending auto login must not run
+        // on this dead fragment. A recreated fragment posts its own in onCreate.
+        timerHandler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void finishActivity() {
         super.finishActivity();
         timerHandler.removeCallbacks(timerRunnable);

@@ -95,9 +95,10 @@ public class BindPhoneFragment extends BaseFragment {
                             public void Callback(BindPhoneResultInfo bindPhoneResultInfo) {
                                 GarrerenAccountManager.PresentBindPhoneResult(getActivity(), bindPhoneResultInfo);
                                 // A successful bind counts as a login. A Succeed result carrying
-                                // the bound account goes to EndLogin after the activity finishes.
+                                // the bound account goes to EndLogin after the activity finishes,
+                                // also when the screen is gone (closed or recreated) by then.
                                 if (bindPhoneResultInfo.Status == EBindPhoneResultStatus.Succeed) {
-                                    getActivity().finish();
+                                    finishActivity();
                                     LoginResultInfo loginResultInfo = new LoginResultInfo();
                                     loginResultInfo.Status = ELoginResultStatus.Succeed;
                                     loginResultInfo.Account = bindPhoneResultInfo.Account;

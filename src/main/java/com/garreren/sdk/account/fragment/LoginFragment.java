@@ -151,7 +151,8 @@ public class LoginFragment extends BaseFragment{
             public void Callback(LoginResultInfo loginResultInfo){
                 GarrerenAccountManager.PresentLoginResult(getActivity(), loginResultInfo);
                 if(loginResultInfo.Status == ELoginResultStatus.Succeed){
-                    getActivity().finish();
+                    // the screen may be gone (closed or recreated) while the request was in flight
+                    finishActivity();
                     GarrerenAccountManager.EndLogin(loginResultInfo);
                 }
             }

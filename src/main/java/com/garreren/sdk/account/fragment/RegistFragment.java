@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 
 import com.garreren.base.control.TimedButton;
 import com.garreren.base.fragment.BaseFragment;
+import com.garreren.base.util.AppContextUtil;
 import com.garreren.base.util.SwallowEnterOnEditorActionListener;
 import com.garreren.sdk.account.GarrerenAccountManager;
 import com.garreren.sdk.account.model.EGetVerifySMSResultStatus;
@@ -143,10 +144,13 @@ public class RegistFragment extends BaseFragment {
                 GarrerenAccountManager.PresentRegistResult(getActivity(), info);
 
                 // The result is set before finish() so the caller receives Finished. EndLogin then
-                // reports the registration as a successful login for the same account.
+                // reports the registration as a successful login for the same account, also when
+                // the screen is gone (closed or recreated) by then.
                 if (info.Status == ERegistResultStatus.Succeed) {
-                    getActivity().setResult(GarrerenSDKActivity.ResultCode_Finished);
-                    getActivity().finish();
+                    if (AppContextUtil.IsActivityValid(getActivity())) {
+                        getActivity().setResult(GarrerenSDKActivity.ResultCode_Finished);
+                        getActivity().finish();
+                    }
 
                     LoginResultInfo loginInfo = new LoginResultInfo();
                     loginInfo.Status = ELoginResultStatus.Succeed;

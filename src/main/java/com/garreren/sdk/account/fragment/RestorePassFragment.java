@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.garreren.base.control.TimedButton;
 import com.garreren.base.fragment.BaseFragment;
+import com.garreren.base.util.AppContextUtil;
 import com.garreren.base.util.SwallowEnterOnEditorActionListener;
 import com.garreren.base.util.Util;
 import com.garreren.sdk.account.GarrerenAccountManager;
@@ -83,12 +84,19 @@ public class RestorePassFragment extends BaseFragment {
                         LoginResultInfo loginInfo = new LoginResultInfo();
                         // The result is set before finish() so the caller sees Finished, then the
                         // login flow is closed with the restored account.
+                        // The screen may be gone (closed or recreated) by the time the reply
+                        // comes: a reset password still ends the login, a failure is not shown.
                         if (info.Status == ERestorePassResultStatus.Succeed) {
-                            getActivity().setResult(GarrerenSDKActivity.ResultCode_Finished);
-                            getActivity().finish();
+                            if (AppContextUtil.IsActivityValid(getActivity())) {
+                                getActivity().setResult(GarrerenSDKActivity.ResultCode_Finished);
+                                getActivity().finish();
+                            }
                             loginInfo.Status = ELoginResultStatus.Succeed;
                             loginInfo.Account = info.Account;
                             GarrerenAccountManager.EndLogin(loginInfo);
+                        }
+                        else if (!AppContextUtil.IsActivityValid(getActivity())) {
+                            return;
                         }
                         else if (info.Status == ERestorePassResultStatus.AccountFormatError) {
                             // Input mistakes the user can correct get a short toast. Internal,

@@ -107,9 +107,6 @@ public class PayMethodSFT_TV_Card implements IPayMethod
 		CreateOrderResultInfo createOrderResultInfo = new CreateOrderResultInfo();
 
 		JSONObject jsonObj = Util.StringToJSONObj(resultStr);
-		// "data" is read before the status check, so a response without "data" throws
-		// JSONException even when it reports a failure status.
-		JSONObject jsonDataObj = jsonObj.getJSONObject("data");
 
 		int status = jsonObj.getInt("status");
 		if (status != 1)
@@ -119,6 +116,8 @@ public class PayMethodSFT_TV_Card implements IPayMethod
 		}
 		else
 		{
+			// "data" is read only on status 1, so a failure reply without it is still a Failed result.
+			JSONObject jsonDataObj = jsonObj.getJSONObject("data");
 			String transStatus = jsonDataObj.getString("transStatus");
 			// Only transStatus "00" or "01" counts as success. Any other value is a failure even
 			// when status is 1, and the full response is kept in Info.
