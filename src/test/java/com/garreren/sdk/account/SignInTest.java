@@ -157,11 +157,7 @@ public class SignInTest {
         registerAccount(PHONE, PASSWORD);
         GameActivity game = StartGame();
         LoginActivity login = LaunchNext(LoginActivity.class);
-        Click(login, "btnRestorePass");
-        RestorePassActivity restore = LaunchNext(RestorePassActivity.class);
-        type(restore, "etUsername", PHONE);
-        type(restore, "etVerifyCode", "1234");
-        type(restore, "etPasswordNew", NEW_PASSWORD);
+        RestorePassActivity restore = openRestorePass(login, NEW_PASSWORD);
         Click(restore, "btnRestorePass");
         LoginResultInfo result = awaitLogin(game);
         assertSame(ELoginResultStatus.Succeed, result.Status);
@@ -181,12 +177,7 @@ public class SignInTest {
 
         // Destroyed while the reset is on its way: the late reply still logs in.
         game = StartGame();
-        login = LaunchNext(LoginActivity.class);
-        Click(login, "btnRestorePass");
-        restore = LaunchNext(RestorePassActivity.class);
-        type(restore, "etUsername", PHONE);
-        type(restore, "etVerifyCode", "1234");
-        type(restore, "etPasswordNew", PASSWORD);
+        restore = openRestorePass(LaunchNext(LoginActivity.class), PASSWORD);
         FindView(restore, "btnRestorePass").performClick();
         destroy(restore);
         assertSame(ELoginResultStatus.Succeed, awaitLogin(game).Status);
@@ -215,11 +206,7 @@ public class SignInTest {
         loginAsVisitor();
         GameActivity game = StartGame();
         BindNoticeActivity notice = openBindNotice();
-        Click(notice, "btnBindPhone");
-        BindPhoneActivity bind = LaunchNext(BindPhoneActivity.class);
-        type(bind, "etPhone", PHONE);
-        type(bind, "etVerifyCode", "1234");
-        type(bind, "etPassword", PASSWORD);
+        BindPhoneActivity bind = openBindPhone(notice, PHONE);
         Click(bind, "btnBindPhone");
         LoginResultInfo result = awaitLogin(game);
         assertSame(ELoginResultStatus.Succeed, result.Status);
@@ -238,12 +225,7 @@ public class SignInTest {
         // Destroyed while the bind is on its way: the late reply still logs in.
         loginAsVisitor();
         game = StartGame();
-        notice = openBindNotice();
-        Click(notice, "btnBindPhone");
-        bind = LaunchNext(BindPhoneActivity.class);
-        type(bind, "etPhone", OTHER_PHONE);
-        type(bind, "etVerifyCode", "1234");
-        type(bind, "etPassword", PASSWORD);
+        bind = openBindPhone(openBindNotice(), OTHER_PHONE);
         FindView(bind, "btnBindPhone").performClick();
         destroy(bind);
         assertEquals(OTHER_PHONE, awaitLogin(game).Account.Account);
@@ -378,6 +360,26 @@ public class SignInTest {
         Click(login, "garreren_account_btnVisitorLogin");
         assertTrue(login.isFinishing());
         return LaunchNext(BindNoticeActivity.class);
+    }
+
+    /** The restore screen from the login screen, filled in for PHONE. */
+    private static RestorePassActivity openRestorePass(LoginActivity login, String newPassword) {
+        Click(login, "btnRestorePass");
+        RestorePassActivity restore = LaunchNext(RestorePassActivity.class);
+        type(restore, "etUsername", PHONE);
+        type(restore, "etVerifyCode", "1234");
+        type(restore, "etPasswordNew", newPassword);
+        return restore;
+    }
+
+    /** The bind screen from the bind notice, filled in for that phone. */
+    private static BindPhoneActivity openBindPhone(BindNoticeActivity notice, String phone) {
+        Click(notice, "btnBindPhone");
+        BindPhoneActivity bind = LaunchNext(BindPhoneActivity.class);
+        type(bind, "etPhone", phone);
+        type(bind, "etVerifyCode", "1234");
+        type(bind, "etPassword", PASSWORD);
+        return bind;
     }
 
     private static UserCenterActivity openUserCentre(Activity game) {
