@@ -37,9 +37,9 @@ public class TimedButton  extends Button {
         @Override
         public void run() {
             long millis = System.currentTimeMillis() - startTime;
-            long seconds = (int) (millis / 1000);
-            long getSMSWaitTime = 60 * 1000;
-            seconds = getSMSWaitTime/1000 - seconds;
+            long seconds = millis / 1000;
+            long smsWaitMillis = 60 * 1000;
+            seconds = smsWaitMillis/1000 - seconds;
 
             setText(String.format("%d秒", seconds));
 
@@ -47,7 +47,7 @@ public class TimedButton  extends Button {
             // cancel this just-queued tick.
             timerHandler.postDelayed(this, 500);
             Log.i(tag, "t: " + millis);
-            if(millis > getSMSWaitTime) {
+            if(millis > smsWaitMillis) {
                 timerHandler.removeCallbacks(timerRunnable);
                 setEnabled(true);
                 setText(timeUpText);

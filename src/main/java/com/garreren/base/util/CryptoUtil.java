@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class CryptoUtil {
     /**
@@ -16,9 +15,7 @@ public class CryptoUtil {
      * {b:"2", a:"1"} gives "12". A null value is appended as "null".
      */
     public static String UrlArgMapValuesToSortString(Map<String, String> argMap) {
-        Set<String> keySet =  argMap.keySet();
-
-        String[] keyAry = argMap.keySet().toArray(new String[keySet.size()]);
+        String[] keyAry = argMap.keySet().toArray(new String[argMap.size()]);
         List<String> keyList = Arrays.asList(keyAry);
 
         Collections.sort(keyList);
@@ -39,9 +36,7 @@ public class CryptoUtil {
      * gives "".
      */
     public static String UrlArgMapToSortString(Map<String, String> argMap) throws UnsupportedEncodingException {
-        Set<String> keySet =  argMap.keySet();
-
-        String[] keyAry = argMap.keySet().toArray(new String[keySet.size()]);
+        String[] keyAry = argMap.keySet().toArray(new String[argMap.size()]);
         List<String> keyList = Arrays.asList(keyAry);
 
         Collections.sort(keyList);
