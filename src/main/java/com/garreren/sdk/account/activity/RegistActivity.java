@@ -28,7 +28,7 @@ public class RegistActivity extends GarrerenSDKActivity{
     @Override
     protected BaseFragment CreateFragment(){
         Intent intent = getIntent();
-        // The shown callers pass an empty string. An intent without the extra yields null here,
+        // LoginFragment and BindNoticeFragment pass an empty string. An intent without the extra yields null here,
         // and that null is passed on unchanged.
         String sourceViewName = intent.getStringExtra(EXTRA_SOURCE_VIEW_NAME);
 

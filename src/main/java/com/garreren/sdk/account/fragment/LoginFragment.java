@@ -43,9 +43,7 @@ public class LoginFragment extends BaseFragment{
     private EditText etPassword;
 
     public static LoginFragment NewFragment(){
-        LoginFragment fragment = new LoginFragment();
-
-        return fragment;
+        return new LoginFragment();
     }
 
     @Nullable
@@ -76,7 +74,7 @@ public class LoginFragment extends BaseFragment{
                     LoginFragment.this.onLogin();
                     eventConsumed = true;
                 } else if(actionId == EditorInfo.IME_NULL && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    Log.i(tag, "keyCode:" + String.valueOf(event.getKeyCode()));
+                    Log.i(tag, "keyCode:" + event.getKeyCode());
                     eventConsumed = true;
                 }
                 return eventConsumed;
@@ -85,10 +83,10 @@ public class LoginFragment extends BaseFragment{
 
         // Prefill only when both the username and the password were saved. An array shorter than
         // 2, or an empty entry, leaves both fields blank.
-        String[] infoAry = GarrerenAccountManager.LoadSavedAccount();
-        if(infoAry.length >= 2 && !Util.StringIsNullOrEmpty(infoAry[0]) && !Util.StringIsNullOrEmpty(infoAry[1])) {
-            etUsername.setText(infoAry[0]);
-            etPassword.setText(infoAry[1]);
+        String[] savedAccount = GarrerenAccountManager.LoadSavedAccount();
+        if(savedAccount.length >= 2 && !Util.StringIsNullOrEmpty(savedAccount[0]) && !Util.StringIsNullOrEmpty(savedAccount[1])) {
+            etUsername.setText(savedAccount[0]);
+            etPassword.setText(savedAccount[1]);
         }
 
         btnLogin.setOnClickListener(new View.OnClickListener(){
@@ -101,7 +99,6 @@ public class LoginFragment extends BaseFragment{
         btnRegist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Bundle bundle = new Bundle();
                 Intent intent = RegistActivity.NewIntent(getActivity(), "");
                 startActivityForResult(intent, REQUEST_REGIST);
             }
@@ -186,12 +183,10 @@ public class LoginFragment extends BaseFragment{
         // Both branches follow one rule. Finished closes this screen as well. Back keeps it open
         // so the user can choose again. Close dismisses it and reports Cancelled.
         if(requestCode == REQUEST_REGIST){
-            // RegistActivity declares no result codes of its own, so these resolve to the
-            // inherited GarrerenSDKActivity constants, the same ones used in the branch below.
-            if(resultCode == RegistActivity.ResultCode_Finished){
+            if(resultCode == GarrerenSDKActivity.ResultCode_Finished){
                 getActivity().finish();
-            } else if(resultCode == RegistActivity.ResultCode_Back){
-            } else if(resultCode == RegistActivity.ResultCode_Close){
+            } else if(resultCode == GarrerenSDKActivity.ResultCode_Back){
+            } else if(resultCode == GarrerenSDKActivity.ResultCode_Close){
                 getActivity().finish();
                 LoginResultInfo loginResultInfo = new LoginResultInfo();
                 loginResultInfo.Status = ELoginResultStatus.Cancelled;

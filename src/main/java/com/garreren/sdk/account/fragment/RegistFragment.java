@@ -45,11 +45,11 @@ public class RegistFragment extends BaseFragment {
      * The source view name goes into the arguments bundle so it survives fragment recreation.
      */
     public static BaseFragment NewFragment(String sourceViewName) {
-        RegistFragment fragement = new RegistFragment();
+        RegistFragment fragment = new RegistFragment();
         Bundle args = new Bundle();
         args.putString(ARG_SOURCE_VIEW_NAME, sourceViewName);
-        fragement.setArguments(args);
-        return fragement;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
