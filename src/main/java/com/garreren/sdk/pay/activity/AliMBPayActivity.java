@@ -27,9 +27,9 @@ public class AliMBPayActivity extends GarrerenSDKActivity {
     protected BaseFragment CreateFragment() {
         // This is null when the activity was started without NewIntent, and it is passed on
         // unchanged.
-        String payURL = this.getIntent().getStringExtra(EXTRA_ALI_PAY_INFO);
+        String aliPayInfo = this.getIntent().getStringExtra(EXTRA_ALI_PAY_INFO);
 
-        return AliMBPayFragment.NewFragment(payURL);
+        return AliMBPayFragment.NewFragment(aliPayInfo);
     }
 
     /**

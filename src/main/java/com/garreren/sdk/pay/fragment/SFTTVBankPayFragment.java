@@ -15,8 +15,8 @@ import com.garreren.base.fragment.BaseFragment;
 public class SFTTVBankPayFragment extends BaseFragment {
 
     public static SFTTVBankPayFragment NewFragment() {
-        SFTTVBankPayFragment sftTVCardPayFragment = new SFTTVBankPayFragment();
-        return sftTVCardPayFragment;
+        SFTTVBankPayFragment sftTVBankPayFragment = new SFTTVBankPayFragment();
+        return sftTVBankPayFragment;
     }
 
     @Nullable

@@ -99,8 +99,7 @@ public class PayMethodSFT_TV_WX implements IPayMethod
 		{
 			// With status 1 the response must carry data.weixin, because getString throws
 			// JSONException when the key is absent.
-			String qrCodeUrl = jsonDataObj.getString("weixin");
-			createOrderResultInfo.QRCodeURL = qrCodeUrl;
+			createOrderResultInfo.QRCodeURL = jsonDataObj.getString("weixin");
 			createOrderResultInfo.Status = ECreateOrderStatus.Succeed;
 			createOrderResultInfo.Info = resultStr;
 		}

@@ -45,8 +45,8 @@ public class PayMethodSZF_WX implements IPayMethod
         PackageManager manager = GarrerenSDKManager.GetCurAppActivityContext().getPackageManager();
         // The URI is only used to ask whether any activity handles the weixin scheme. If none
         // does, the pay ends as Cancelled and no order is created.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://dummy"));
-        List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0);
+        Intent testIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://dummy"));
+        List<ResolveInfo> infos = manager.queryIntentActivities(testIntent, 0);
         if (infos.size() == 0)
         {
             Toast.makeText(GarrerenSDKManager.GetCurAppActivityContext(), "请安装微信", Toast.LENGTH_SHORT).show();
