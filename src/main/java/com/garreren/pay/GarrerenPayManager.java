@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -93,12 +94,12 @@ public class GarrerenPayManager {
 			initialized = true;
 			// 设置当前屏幕方向
 			if (landscape) {
-				ViewOrientation = 6;
+				ViewOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 			} else {
-				ViewOrientation = 7;
+				ViewOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 			}
 
-			ViewOrientation = 1;
+			ViewOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			// 赋值初始化值
 			curActivityContext = activityContext;
 			AppIDStr = appIDStr;
@@ -374,8 +375,8 @@ public class GarrerenPayManager {
 						int orderStatus = 0;
 						try {
 							orderStatus = Util.StringToJSONObj(httpResponseInfo.Content).getInt("status");
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 
 						}
 

@@ -13,7 +13,6 @@ import com.garreren.pay.model.PayResultInfo;
 import com.garreren.pay.model.PollResultInfo;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-import java.security.SecureRandom;
 
 public class WXMBPayActivity extends SingleFragmentActivity {
 	private static String tag = WXMBPayActivity.class.getSimpleName();
@@ -35,10 +34,6 @@ public class WXMBPayActivity extends SingleFragmentActivity {
 
 		PayReq request = new PayReq();
 		
-		SecureRandom rand = new SecureRandom();
-		int noncestr = rand.nextInt(1000000);
-		String timestamp = String.valueOf(System.currentTimeMillis() / 1000L) + noncestr; 
-
 		Bundle extras = getIntent().getExtras();
 		
 		// The caller must add these wxParam_ extras. NewIntent adds none, and getExtras() is null

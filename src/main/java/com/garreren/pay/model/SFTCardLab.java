@@ -8,16 +8,16 @@ import java.util.UUID;
 
 public class SFTCardLab
 {
-    private static SFTCardLab SFTCardLab;
+    private static SFTCardLab sftCardLab;
     private List<SFTCard> cards;
 
     public static SFTCardLab get(Context context)
     {
-        if ( SFTCardLab == null )
+        if ( sftCardLab == null )
         {
-            SFTCardLab = new SFTCardLab();
+            sftCardLab = new SFTCardLab();
         }
-        return SFTCardLab;
+        return sftCardLab;
     }
 
     public SFTCardLab()

@@ -82,7 +82,6 @@ public class PayMethodSFT_TV_WX implements IPayMethod
 		CreateOrderResultInfo createOrderResultInfo = new CreateOrderResultInfo();
 		JSONObject jsonObj = Util.StringToJSONObj(resultStr);
 		JSONObject jsonDataObj = null;
-		String qrCodeUrl;
 		if (jsonObj.has("data"))
 		{
 			jsonDataObj = jsonObj.getJSONObject("data");
@@ -96,8 +95,7 @@ public class PayMethodSFT_TV_WX implements IPayMethod
 		}
 		else
 		{
-			qrCodeUrl = jsonDataObj.getString("weixin");
-			createOrderResultInfo.QRCodeURL = qrCodeUrl;
+			createOrderResultInfo.QRCodeURL = jsonDataObj.getString("weixin");
 			createOrderResultInfo.Status = ECreateOrderStatus.Succeed;
 			createOrderResultInfo.Info = resultStr;
 		}

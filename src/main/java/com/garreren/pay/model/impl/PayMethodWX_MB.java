@@ -92,12 +92,12 @@ public class PayMethodWX_MB implements IPayMethod
 	{
 		CreateOrderResultInfo createOrderResultInfo = new CreateOrderResultInfo();
 
-		JSONObject myJObj = Util.StringToJSONObj(resultStr);
+		JSONObject jsonObj = Util.StringToJSONObj(resultStr);
 		JSONObject dataObj = null;
 
-		if(myJObj.has("data"))
+		if(jsonObj.has("data"))
 		{
-			dataObj = myJObj.getJSONObject("data");
+			dataObj = jsonObj.getJSONObject("data");
 		}
 
 		if(dataObj != null)
@@ -118,7 +118,7 @@ public class PayMethodWX_MB implements IPayMethod
 			wxParam_sign = String.valueOf(paramJsonObj.get("sign"));
 		}
 
-		int status = myJObj.getInt("status");
+		int status = jsonObj.getInt("status");
 		if (status != 1)
 		{
 			createOrderResultInfo.Status = ECreateOrderStatus.Failed;
